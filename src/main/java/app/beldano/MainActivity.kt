@@ -80,8 +80,8 @@ private fun BeldanoApp() {
         )
         // Leaving the game stops the session before switching back to profiles.
         Screen.Game -> GameScreen(
-            viewModel = game,
-            onProfilePicker = {
+            game = game,
+            onShowProfiles = {
                 game.stopSession()
                 screen = Screen.Profiles
             },
