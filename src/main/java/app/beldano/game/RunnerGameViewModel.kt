@@ -114,7 +114,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
 
     init {
         isMuted = prefs.getBoolean(MUTE_KEY, false)
-        soundboard.setMuted(isMuted)
+        soundboard.isMuted = isMuted
         refreshDailyAllowanceIfNeeded()
         loadBestValues()
     }
@@ -441,7 +441,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
     fun toggleMute() {
         isMuted = !isMuted
         prefs.edit().putBoolean(MUTE_KEY, isMuted).apply()
-        soundboard.setMuted(isMuted)
+        soundboard.isMuted = isMuted
         if (isMuted) {
             soundboard.stopMusic()
         } else if (phase == GamePhase.Running || phase == GamePhase.Countdown) {
@@ -694,7 +694,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
             ObstacleInstance(
                 blueprint = blueprint,
                 lane = lane,
-                phase = Random.nextFloat(),
+                wobbleSeed = Random.nextFloat(),
                 distance = MAX_DISTANCE
             )
         )
@@ -710,7 +710,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
                 ObstacleInstance(
                     blueprint = obstaclePool.random(),
                     lane = secondLane,
-                    phase = Random.nextFloat(),
+                    wobbleSeed = Random.nextFloat(),
                     distance = MAX_DISTANCE
                 )
             )
@@ -723,7 +723,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
         hintText = strings.obstacleHint(
             icon = blueprint.icon,
             name = strings.obstacleName(blueprint.spriteId),
-            action = strings.avoidPrompt(blueprint.recommendedAction)
+            prompt = strings.avoidPrompt(blueprint.recommendedAction)
         )
     }
 
@@ -742,7 +742,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
                         PickupInstance(
                             blueprint = coinBlueprint,
                             lane = lane,
-                            phase = randomBetween(0f, 2f * PI.toFloat()),
+                            bobPhase = randomBetween(0f, 2f * PI.toFloat()),
                             distance = MAX_DISTANCE + index * 0.58f
                         )
                     )
@@ -753,7 +753,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
                     PickupInstance(
                         blueprint = heartBlueprint,
                         lane = lane,
-                        phase = randomBetween(0f, 2f * PI.toFloat()),
+                        bobPhase = randomBetween(0f, 2f * PI.toFloat()),
                         distance = MAX_DISTANCE + 0.25f
                     )
                 )
@@ -763,7 +763,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
                     PickupInstance(
                         blueprint = shieldBlueprint,
                         lane = lane,
-                        phase = randomBetween(0f, 2f * PI.toFloat()),
+                        bobPhase = randomBetween(0f, 2f * PI.toFloat()),
                         distance = MAX_DISTANCE + 0.25f
                     )
                 )
@@ -773,7 +773,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
                     PickupInstance(
                         blueprint = boostBlueprint,
                         lane = lane,
-                        phase = randomBetween(0f, 2f * PI.toFloat()),
+                        bobPhase = randomBetween(0f, 2f * PI.toFloat()),
                         distance = MAX_DISTANCE + 0.25f
                     )
                 )
@@ -984,6 +984,17 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
 
         bestScore = score
         prefs.edit().putInt(bestScoreKey(), bestScore).apply()
+    }
+
+    /**
+     * The bests are written with apply() as they change; leaving the game screen writes the
+     * active profile's current bests at once, so none of them is left unwritten.
+     */
+    fun flushPendingMetrics() {
+        prefs.edit()
+            .putInt(bestScoreKey(), bestScore)
+            .putInt(bestCoinsKey(), bestCoins)
+            .commit()
     }
 
     private fun updateBestCoinsIfNeeded() {
