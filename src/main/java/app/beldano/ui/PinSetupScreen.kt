@@ -38,10 +38,10 @@ import app.beldano.game.PinKeyAccent
 import app.beldano.game.PinKeyButton
 import app.beldano.profile.ParentPin
 
-private val SkyTop = Color(0.96f, 0.79f, 0.52f)
-private val SkyMid = Color(0.96f, 0.48f, 0.42f)
-private val SkyBottom = Color(0.25f, 0.44f, 0.31f)
-private val Ink = Color(0.18f, 0.21f, 0.25f)
+internal val SkyTop = Color(0.96f, 0.79f, 0.52f)
+internal val SkyMid = Color(0.96f, 0.48f, 0.42f)
+internal val SkyBottom = Color(0.25f, 0.44f, 0.31f)
+internal val Ink = Color(0.18f, 0.21f, 0.25f)
 
 /** Two-step PIN setup: enter the PIN, then confirm it. */
 @Composable
