@@ -394,7 +394,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
         boostRemaining = 0f
         hitFlash = 0f
         boostFlash = 0f
-        countdownRemaining = 3.15f
+        countdownRemaining = 3f
         elapsed = 0f
         scoreProgress = 0f
         obstacleSpawnCountdown = 1.6f
