@@ -4,17 +4,11 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.systemBarsPadding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
@@ -28,7 +22,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -38,9 +31,7 @@ import app.beldano.game.KidHeadView
 import app.beldano.game.KidPoseState
 import app.beldano.ui.Ink
 import app.beldano.ui.Localization
-import app.beldano.ui.SkyBottom
-import app.beldano.ui.SkyMid
-import app.beldano.ui.SkyTop
+import app.beldano.ui.SkyCardScreen
 
 private val Accent = Color(0.94f, 0.26f, 0.28f)
 
@@ -56,43 +47,26 @@ fun ProfilesScreen(
     // The profile open in the editor, or null for the list. A new one's id is not in the list yet.
     var editing by remember { mutableStateOf<Profile?>(null) }
 
-    Box(
-        Modifier
-            .fillMaxSize()
-            .background(Brush.verticalGradient(listOf(SkyTop, SkyMid, SkyBottom))),
-        contentAlignment = Alignment.TopCenter,
-    ) {
-        Column(
-            Modifier
-                .systemBarsPadding()
-                .padding(20.dp)
-                .widthIn(max = 480.dp)
-                .clip(RoundedCornerShape(30.dp))
-                .background(Color.White.copy(alpha = 0.94f))
-                .padding(20.dp)
-                .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            val current = editing
-            if (current == null) {
-                ProfileList(profiles, onPlay, onEdit = { editing = it }, onChangeLanguage = onChangeLanguage)
-            } else {
-                val isNew = profiles.none { it.id == current.id }
-                ProfileEditor(
-                    profile = current,
-                    isNew = isNew,
-                    onSave = { saved ->
-                        onProfilesChanged(if (isNew) profiles + saved else profiles.map { if (it.id == saved.id) saved else it })
-                        editing = null
-                    },
-                    onDelete = { draft ->
-                        ProfileRepository.deleteProfilePhotos(context, draft)
-                        onProfilesChanged(profiles.filter { it.id != draft.id })
-                        editing = null
-                    },
-                    onBack = { editing = null },
-                )
-            }
+    SkyCardScreen {
+        val current = editing
+        if (current == null) {
+            ProfileList(profiles, onPlay, onEdit = { editing = it }, onChangeLanguage = onChangeLanguage)
+        } else {
+            val isNew = profiles.none { it.id == current.id }
+            ProfileEditor(
+                profile = current,
+                isNew = isNew,
+                onSave = { saved ->
+                    onProfilesChanged(if (isNew) profiles + saved else profiles.map { if (it.id == saved.id) saved else it })
+                    editing = null
+                },
+                onDelete = { draft ->
+                    ProfileRepository.deleteProfilePhotos(context, draft)
+                    onProfilesChanged(profiles.filter { it.id != draft.id })
+                    editing = null
+                },
+                onBack = { editing = null },
+            )
         }
     }
 }
