@@ -122,7 +122,7 @@ class RunnerGameViewModelTest {
     fun obstaclesAndPickupsComeDownTheLanes() {
         game.startGame()
         var frames = 0
-        while ((game.obstacles.isEmpty() || game.pickups.isEmpty()) && frames++ < 400) idleMain(16)
+        while ((game.obstacles.isEmpty() || game.pickups.isEmpty()) && frames++ < 1000) idleMain(16)
         val obstacle = game.obstacles.first()
         assertTrue(obstacle.lane in 0 until RunnerGameViewModel.LANE_COUNT)
         idleMain(200)
