@@ -83,6 +83,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.beldano.ui.Ink
 import app.beldano.ui.Localization
 import kotlin.math.roundToInt
 import kotlin.math.sin
@@ -686,8 +687,6 @@ private fun GameOverlays(game: RunnerGameViewModel) {
     }
 }
 
-private val Ink = Color(0.18f, 0.21f, 0.25f)
-
 private val HeartRed = Color(0.94f, 0.23f, 0.35f)
 
 // One heart per life up to MAX_LIVES; lost ones stay as faded outlines.
@@ -745,7 +744,7 @@ private fun PowerChip(label: String, accent: Color, icon: ImageVector, progress:
             .background(accent.copy(alpha = 0.35f)),
     ) {
         Box(Modifier.matchParentSize()) {
-            Box(Modifier.fillMaxHeight().fillMaxWidth(progress.coerceIn(0f, 1f)).background(accent))
+            Box(Modifier.fillMaxHeight().fillMaxWidth(progress).background(accent))
         }
         Row(
             modifier = Modifier.fillMaxHeight().padding(horizontal = 12.dp),
