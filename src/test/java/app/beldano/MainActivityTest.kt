@@ -211,11 +211,15 @@ class MainActivityTest {
     @Test
     fun pauseStopsTheRunUntilContinueOrRestart() {
         startRun()
+        game.jump()
         compose.onNodeWithTag("Rounded.Pause").performClick()
         shows("Paused")
         val distance = game.runDistance
+        val jump = game.jumpRemaining
         advance(0.5f)
         assertEquals(distance, game.runDistance)
+        assertEquals(jump, game.jumpRemaining)
+        assertTrue(game.isJumping)
         click("Continue")
         assertEquals(GamePhase.Running, game.phase)
         compose.onNodeWithTag("Rounded.Pause").performClick()

@@ -583,12 +583,15 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
         // At 1.8 per second, a full hit flash of 1 fades out in about 0.56 s.
         hitFlash = max(0f, hitFlash - deltaTime * 1.8f)
         boostFlash = max(0f, boostFlash - deltaTime * 1.25f)
-        jumpRemaining = max(0f, jumpRemaining - deltaTime)
-        slideRemaining = max(0f, slideRemaining - deltaTime)
-        shieldRemaining = max(0f, shieldRemaining - deltaTime)
-        boostRemaining = max(0f, boostRemaining - deltaTime)
-        invulnerabilityRemaining = max(0f, invulnerabilityRemaining - deltaTime)
-        hitPoseRemaining = max(0f, hitPoseRemaining - deltaTime)
+        // A pause holds the moves and power-ups where they are.
+        if (phase != GamePhase.Paused) {
+            jumpRemaining = max(0f, jumpRemaining - deltaTime)
+            slideRemaining = max(0f, slideRemaining - deltaTime)
+            shieldRemaining = max(0f, shieldRemaining - deltaTime)
+            boostRemaining = max(0f, boostRemaining - deltaTime)
+            invulnerabilityRemaining = max(0f, invulnerabilityRemaining - deltaTime)
+            hitPoseRemaining = max(0f, hitPoseRemaining - deltaTime)
+        }
 
         when (phase) {
             GamePhase.Running -> {
