@@ -31,6 +31,7 @@ import app.beldano.game.KidHeadView
 import app.beldano.game.KidPoseState
 import app.beldano.ui.Ink
 import app.beldano.ui.Localization
+import app.beldano.ui.SkyCardHeading
 import app.beldano.ui.SkyCardScreen
 
 private val Accent = Color(0.94f, 0.26f, 0.28f)
@@ -79,8 +80,7 @@ private fun ProfileList(
     onChangeLanguage: () -> Unit,
 ) {
     val s = Localization.strings
-    Text(s.profilesTitle, color = Ink, fontSize = 28.sp, fontWeight = FontWeight.Black)
-    Text(s.profilesSubtitle, color = Ink.copy(alpha = 0.6f), fontSize = 14.sp, fontWeight = FontWeight.Medium)
+    SkyCardHeading(s.profilesTitle, s.profilesSubtitle)
     profiles.forEach { profile ->
         Row(
             Modifier

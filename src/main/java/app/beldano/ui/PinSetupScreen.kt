@@ -72,20 +72,7 @@ fun PinSetupScreen(onDone: () -> Unit) {
                 tint = Color(0.16f, 0.24f, 0.42f),
             )
         }
-        Text(
-            s.pinSetupTitle,
-            color = Ink,
-            fontSize = 28.sp,
-            fontWeight = FontWeight.Black,
-            textAlign = TextAlign.Center,
-        )
-        Text(
-            s.pinSetupIntro,
-            color = Ink.copy(alpha = 0.6f),
-            fontSize = 14.sp,
-            fontWeight = FontWeight.Medium,
-            textAlign = TextAlign.Center,
-        )
+        SkyCardHeading(s.pinSetupTitle, s.pinSetupIntro)
         Text(
             text = when {
                 // Checked before `firstEntry`, because after a mismatch `firstEntry` is null
@@ -191,4 +178,23 @@ internal fun SkyCardScreen(content: @Composable ColumnScope.() -> Unit) {
             content = content,
         )
     }
+}
+
+/** A sky card's title and the line under it. */
+@Composable
+internal fun SkyCardHeading(title: String, subtitle: String) {
+    Text(
+        title,
+        color = Ink,
+        fontSize = 28.sp,
+        fontWeight = FontWeight.Black,
+        textAlign = TextAlign.Center,
+    )
+    Text(
+        subtitle,
+        color = Ink.copy(alpha = 0.6f),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Medium,
+        textAlign = TextAlign.Center,
+    )
 }
