@@ -549,7 +549,7 @@ private fun DrawScope.drawMountainBand(
 /**
  * Distance 0 gives 1 and 7.25 gives 0.5. Distances of 14.5 or more stay at 0.04.
  */
-private fun clampedProgress(distance: Float): Float = (1f - distance / 14.5f).coerceIn(0.04f, 1f)
+private fun clampedProgress(distance: Float): Float = (1f - distance / RunnerGameViewModel.MAX_DISTANCE).coerceIn(0.04f, 1f)
 
 private fun xPosition(lane: Int, progress: Float, width: Float): Float {
     val topWidth = width * 0.18f

@@ -1,6 +1,7 @@
 package app.beldano.game
 
 import android.app.Application
+import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -34,10 +35,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class RunnerGameViewModel(application: Application) : AndroidViewModel(application) {
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
-    private val prefs = application.getSharedPreferences("beldano", 0)
+    private val prefs = application.getSharedPreferences("beldano", Context.MODE_PRIVATE)
 
     private val soundboard = RunnerSoundboard(application)
     private val feedback = RunnerFeedbackCenter(application)
@@ -898,10 +896,8 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
             return
         }
 
-        // The hit pose lasts 0.82 s and invulnerability 1.4 s, the same values as
-        // HIT_POSE_DURATION and INVULNERABILITY_DURATION.
-        hitPoseRemaining = 0.82f
-        invulnerabilityRemaining = 1.4f
+        hitPoseRemaining = HIT_POSE_DURATION
+        invulnerabilityRemaining = INVULNERABILITY_DURATION
         hitFlash = 1f
 
         // Losing the last life ends the run. With more than one life left, a hit only costs one.
