@@ -100,7 +100,6 @@ fun GameScreen(
     game: RunnerGameViewModel,
     onShowProfiles: () -> Unit,
 ) {
-    val strings = Localization.strings
     // Keyed on Unit, so this runs once while the screen stays composed; leaving the screen flushes
     // pending metrics.
     DisposableEffect(Unit) { onDispose { game.flushPendingMetrics() } }
@@ -492,8 +491,8 @@ private fun SceneBackdrop(game: RunnerGameViewModel) {
             brush = Brush.verticalGradient(listOf(Color(0.37f, 0.34f, 0.33f), Color(0.14f, 0.13f, 0.15f)))
         )
         repeat(2) { separator ->
-            val topX = xPositionCanvas(separator + 1, 0.05f, size.width)
-            val bottomX = xPositionCanvas(separator + 1, 1f, size.width)
+            val topX = xPosition(separator + 1, 0.05f, size.width)
+            val bottomX = xPosition(separator + 1, 1f, size.width)
             drawLine(
                 color = Color.White.copy(alpha = 0.24f),
                 start = Offset(topX, size.height * 0.16f),
@@ -559,8 +558,6 @@ private fun xPosition(lane: Int, progress: Float, width: Float): Float {
     // progress 0.5, roadWidth is 520, so lane 0 sits at 500 - 0.29 × 520 ≈ 349.
     return width * 0.50f + floatArrayOf(-0.29f, 0f, 0.29f)[lane] * roadWidth
 }
-
-private fun xPositionCanvas(lane: Int, progress: Float, width: Float): Float = xPosition(lane, progress, width)
 
 /**
  * Buttons only forward taps to the view model. No game state is kept here.

@@ -231,9 +231,7 @@ fun KidHeadView(pose: KidPoseState, profile: Profile?, modifier: Modifier = Modi
     }
 
     if (photo != null) {
-        // photoRef cannot be null here, because photo is only non-null when photoRef is. The safe
-        // call only satisfies the type.
-        val isAsset = photoRef?.startsWith("asset:") == true
+        val isAsset = photoRef.startsWith("asset:")
         // Asset images are drawn whole (Fit) instead of cropped into a circle.
         val scale = if (isAsset) ContentScale.Fit
                     else ContentScale.Crop
@@ -268,12 +266,7 @@ private fun FallbackHead(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .offset(y = (-14).dp)
                 .size(36.dp, 14.dp)
-                .clip(
-                    androidx.compose.foundation.shape.RoundedCornerShape(
-                        topStart = 18.dp,
-                        topEnd = 18.dp,
-                    ),
-                )
+                .clip(RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp))
                 .background(Color(0.28f, 0.18f, 0.08f)),
         )
         Row(

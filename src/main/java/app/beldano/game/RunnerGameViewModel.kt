@@ -683,10 +683,9 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
     private fun spawnObstacle() {
         val blueprint = obstaclePool.random()
         var lane = Random.nextInt(LANE_COUNT)
-        val previous = lastSpawnLane
         // When the lane repeats, half the time it is shifted by 1 or 2 modulo 3, which always
         // lands on a different lane.
-        if (previous != null && previous == lane && Random.nextBoolean()) {
+        if (lastSpawnLane == lane && Random.nextBoolean()) {
             lane = (lane + Random.nextInt(1, LANE_COUNT)) % LANE_COUNT
         }
 
@@ -1042,8 +1041,7 @@ class RunnerGameViewModel(application: Application) : AndroidViewModel(applicati
     private fun todayToken(): String {
         // This uses the local calendar date in the default time zone. Locale.US keeps the digits
         // ASCII, so the token compares equal across language changes.
-        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return formatter.format(Date())
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
     }
 
     private fun randomBetween(from: Float, to: Float): Float {

@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import java.io.File
-import java.util.HashMap
-import kotlin.io.use
 
 /// Image loading for profile character art. Loads synchronously on the calling thread.
 /// Decoded bitmaps are cached (including nulls, so a missing file isn't retried every frame).

@@ -124,13 +124,12 @@ object ProfileRepository {
     }
 
     private fun downscale(bitmap: Bitmap): Bitmap {
-        val max = PHOTO_MAX_EDGE
         val w = bitmap.width
         val h = bitmap.height
         // Images already within the limit are returned as the same bitmap, never upscaled.
-        if (maxOf(w, h) <= max) return bitmap
+        if (maxOf(w, h) <= PHOTO_MAX_EDGE) return bitmap
         // Scale so the longest edge becomes 640: 1920x1080 gives 1/3, so 640x360.
-        val scale = max / maxOf(w, h).toFloat()
+        val scale = PHOTO_MAX_EDGE / maxOf(w, h).toFloat()
         // A side can round down to 0 on extreme aspect ratios, e.g. 4000x3 gives 640x0, so each
         // side is kept at 1 or more.
         return Bitmap.createScaledBitmap(bitmap, (w * scale).toInt().coerceAtLeast(1), (h * scale).toInt().coerceAtLeast(1), true)
