@@ -37,15 +37,11 @@ object ObstacleSprites {
     @Synchronized
     fun load(context: Context, id: ObstacleSpriteId): ImageBitmap? {
         cache[id]?.let { return it }
-        /**
-         * A present key with a null value means an earlier attempt failed.
-         */
+        // A present key with a null value means an earlier attempt failed.
         if (cache.containsKey(id)) return null
 
         val sheetBitmap = loadSheet(context) ?: run { cache[id] = null; return null }
-        /**
-         * This throws if the id has no crop, because it sits outside the try.
-         */
+        // This throws if the id has no crop, because it sits outside the try.
         val crop = crops.getValue(id)
         val result = try {
             // A crop reaching past the sheet edges throws here and becomes null.

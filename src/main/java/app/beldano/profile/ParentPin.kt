@@ -3,8 +3,10 @@ package app.beldano.profile
 import android.content.Context
 import android.content.SharedPreferences
 
-/// The parent-access PIN. Stored in plain SharedPreferences; it's a casual lock for the kid,
-/// not real security.
+/**
+ * The parent-access PIN. Stored in plain SharedPreferences; it's a casual lock for the kid,
+ * not real security.
+ */
 object ParentPin {
     private const val KEY = "Beldano.parentPin"
 

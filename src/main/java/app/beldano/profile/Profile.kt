@@ -2,9 +2,11 @@ package app.beldano.profile
 
 import app.beldano.game.KidPoseState
 
-/// A kid user. Each has a name and up to three custom photos — one per kid
-/// pose (normal / jump / hurt). A missing `hurt` photo falls back to
-/// `normal` so the character never vanishes mid-run.
+/**
+ * A kid user. Each has a name and up to three custom photos — one per kid
+ * pose (normal / jump / hurt). A missing `hurt` photo falls back to
+ * `normal` so the character never vanishes mid-run.
+ */
 data class Profile(
     val id: String,
 

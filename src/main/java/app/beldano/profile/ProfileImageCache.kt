@@ -7,9 +7,11 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import java.io.File
 
-/// Image loading for profile character art. Loads synchronously on the calling thread.
-/// Decoded bitmaps are cached (including nulls, so a missing file isn't retried every frame).
-/// Resolves an "asset:X" reference from assets/, or otherwise a file path.
+/**
+ * Image loading for profile character art. Loads synchronously on the calling thread.
+ * Decoded bitmaps are cached (including nulls, so a missing file isn't retried every frame).
+ * Resolves an "asset:X" reference from assets/, or otherwise a file path.
+ */
 object ProfileImageCache {
     private val cache = HashMap<String, ImageBitmap?>()
 
