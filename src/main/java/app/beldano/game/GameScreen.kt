@@ -612,13 +612,11 @@ private fun GameOverlays(game: RunnerGameViewModel) {
         // The parent gate is checked first, so while it is presented it replaces any phase card,
         // including Paused and GameOver.
         if (game.isParentGatePresented) {
-            // pinWidth is the number of digits entered so far, not a fixed PIN length, so it is 0
-            // right after the gate opens.
             ParentPinCard(
                 title = strings.parentGateTitle,
                 message = game.parentPinMessage,
                 dailyPlayBadge = game.dailyPlayBadge,
-                pinWidth = game.parentPinEntry.length,
+                enteredDigits = game.parentPinEntry.length,
                 deleteText = strings.deleteKey,
                 okText = strings.okKey,
                 cancelText = strings.cancelButton,
@@ -904,13 +902,12 @@ private fun PhaseCard(
     }
 }
 
-// pinWidth is how many digits are entered so far.
 @Composable
 private fun ParentPinCard(
     title: String,
     message: String,
     dailyPlayBadge: String,
-    pinWidth: Int,
+    enteredDigits: Int,
     deleteText: String,
     okText: String,
     cancelText: String,
@@ -924,7 +921,7 @@ private fun ParentPinCard(
         Text(title, color = Ink, fontSize = 26.sp, fontWeight = FontWeight.Black, textAlign = TextAlign.Center)
         Text(message, color = Ink.copy(alpha = 0.7f), fontSize = 14.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center)
         Text(dailyPlayBadge, color = Ink.copy(alpha = 0.6f), fontSize = 12.sp, fontWeight = FontWeight.Bold)
-        PinDotRow(pinWidth)
+        PinDotRow(enteredDigits)
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             listOf(listOf(1, 2, 3), listOf(4, 5, 6), listOf(7, 8, 9)).forEach { row ->
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
